@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvevan.lgwifilib.LogicWiFi;
-import com.zenvevan.utils.FileManageSys;
+import com.renberio.symago.FileManageSys;
 import com.zenvevan.utils.PermissionUtil;
 import com.bravelin.CameraManage;
 import com.bravelin.MainVideoPlayer;

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 @SuppressLint("SimpleDateFormat")
 public class FileManageSys {
@@ -274,6 +275,15 @@ public class FileManageSys {
 	    bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 	            ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 	    return bitmap;
+	}
+
+	/** Seconds as "mm:ss"; minutes are not wrapped at 60. */
+	public static String formatTime(long seconds) {
+		return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+	}
+
+	public static void refreshGallery(Context ctx, String path) {
+		new MediaScannerNotifier(ctx, path);
 	}
 
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.zenvevan.minterface.OnVideoDataRecv;
 import com.zenvevan.myview.MyTextureView;
-import com.zenvevan.utils.FileManageSys;
+import com.renberio.symago.FileManageSys;
 import com.zenvevan.utils.IPUtils;
 import com.zenvevan.utils.MediaScannerNotifier;
 
