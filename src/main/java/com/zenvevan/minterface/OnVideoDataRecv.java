@@ -1,0 +1,4 @@
+package com.zenvevan.minterface;
+
+public interface OnVideoDataRecv {
+}
