@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.zenvevan.lgwifilib.LogicWiFi;
 import com.zenvevan.lgwifilib.lgEyeView;
-import com.zenvevan.utils.FileManageSys;
+import com.renberio.symago.FileManageSys;
 import com.zenvevan.utils.SmartConfig;
 import com.bravelin.Accelerate;
 import com.bravelin.AirSld;
@@ -188,6 +188,17 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_start);
         instance = this;
+        UI_Handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == TIME_TURNUP) {
+                    StopTurnupTimer();
+                    Data4_6rollover = 0;
+                    turnup.setImageResource(R.drawable.turnup_off);
+                    turnupbool = false;
+                }
+            }
+        };
         // initView must run first, because every layout step below dereferences the fields it
         // fills.
         initView();
@@ -793,7 +804,7 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
         recTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                int Seconds = logicWiFi.RecordTimes();
+                long Seconds = logicWiFi.RecordTimes();
                 final String times_str = FileManageSys.formatTime(Seconds);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1543,7 +1554,6 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
             if (!hideswitch) {
                 allViewHide();
                 pressViewHide();
-                targets[11] = (byte) (targets[11] ^ 0x10);
                 hide.setImageResource(R.drawable.hide_press);
                 if (gravitybool) {
                     mMiddleThro_Grivity.setVisibility(View.GONE);
@@ -1551,7 +1561,6 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
                 hideswitch = true;
             } else {
                 allViewVisible();
-                targets[11] = (byte) (targets[11] ^ 0x10);
                 hide.setImageResource(R.drawable.hide_off);
                 // On show with gravity on, only the key set of the remaining pad is visible and
                 // its slider stays hidden, matching the mode.

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenvevan.utils.FileManageSys;
+import com.renberio.symago.FileManageSys;
 import com.bravelin.Accelerate;
 import com.bravelin.AirSld;
 import com.bravelin.CameraManage;
@@ -343,7 +343,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                                 // getHtml blocks on network I/O, so it runs on this worker thread.
                                 // A null reply, caused by a status other than 200 or an
                                 // IOException, ends the check with video not started.
-                                String html = getHtml("http://192.168.1.1:80/get_params.cgi?comm_baud=&user=admin&pwd=&json=1");
+                                String html = getHtml(System.getProperty("camera.cgi", "http://192.168.1.1:80") + "/get_params.cgi?comm_baud=&user=admin&pwd=&json=1");
                                 if (html == null) {
                                     return;
                                 }
@@ -361,7 +361,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                                         // through UI_Handler rather than being made on this
                                         // worker.
                                         UI_Handler.sendEmptyMessage(10);
-                                        getHtml("http://192.168.1.1:80/set_params.cgi?comm_baud=6&user=admin&pwd=&reboot=1&save=1");
+                                        getHtml(System.getProperty("camera.cgi", "http://192.168.1.1:80") + "/set_params.cgi?comm_baud=6&user=admin&pwd=&reboot=1&save=1");
                                         camera_mgr.disconnect();
                                     }
                                 } catch (JSONException e) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zenvevan.ffcamlib.CameraManagel;
 import com.zenvevan.lgwifilib.LogicWiFi;
 import com.zenvevan.myview.MyTextureView;
-import com.zenvevan.utils.FileManageSys;
+import com.renberio.symago.FileManageSys;
 import com.bravelin.AirSld;
 import com.bravelin.CameraManage;
 import com.bravelin.R;
@@ -30,6 +30,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class TrackActivity extends BaseActivity implements View.OnLongClickListener{
 	/**
@@ -65,6 +67,13 @@ public class TrackActivity extends BaseActivity implements View.OnLongClickListe
 		initlayout();
 		DrawingWithBezier.initballp();
 		trackstop.setOnLongClickListener(this);
+	}
+	/**
+	 * Record clock tick posted by StartActivity's timer while this screen is open.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onRecordTime(String flag) {
+		mtrackTime.setText(StartActivity.m + ":" + StartActivity.s);
 	}
 	private void initlayout() {
 		// newipbool picks which start screen supplies the slider metrics and which video view is

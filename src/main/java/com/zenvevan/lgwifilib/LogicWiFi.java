@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1172,14 +1171,11 @@ public class LogicWiFi
         Bitmap b = Bitmap.createBitmap(surfaceView.getWidth(), surfaceView.getHeight(), Bitmap.Config.ARGB_8888);
         surfaceView.setDrawingCacheEnabled(true);
         Bitmap bp = surfaceView.getDrawingCache();
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try
         {
-            // getFrameAtTime takes microseconds, so 1000 asks for the frame at 1 ms.
-            Bitmap temp = mmr.getFrameAtTime(1000);
-            Canvas canvas = new Canvas(temp);
+            Canvas canvas = new Canvas(b);
             canvas.drawBitmap(bp, 0f, 0f, new Paint());
-            SaveBitmap(temp, FileName);
+            SaveBitmap(b, FileName);
         }
         catch(Exception ex)
         {
@@ -1188,16 +1184,6 @@ public class LogicWiFi
         }
         finally
         {
-            // release runs whether or not saving succeeded. A RuntimeException from it is ignored
-            // so it cannot replace the outcome above.
-            try
-            {
-                mmr.release();
-            }
-            catch(RuntimeException ex)
-            {
-                // Ignore failures while cleaning up.
-            }
             Log.i("SaveBitmap", "0000000");
 
         }
