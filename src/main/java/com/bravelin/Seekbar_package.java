@@ -36,11 +36,13 @@ public class Seekbar_package extends FrameLayout implements SeekBar.OnSeekBarCha
 
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
-		super.onMeasure(widthSpec, heightSpec);
-		// A vertical bar is laid out with width and height swapped, then rotated about its centre.
-		if (bar.getRotation() != 0)
-			bar.measure(MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY));
+		// The bar is 190 x 40 dp; a vertical one is rotated about its centre in a 40 x 190 dp box.
+		float dp = getResources().getDisplayMetrics().density;
+		int length = (int) (190 * dp + 0.5f), thickness = (int) (40 * dp + 0.5f);
+		boolean vertical = bar.getRotation() != 0;
+		bar.measure(MeasureSpec.makeMeasureSpec(length, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(thickness, MeasureSpec.EXACTLY));
+		setMeasuredDimension(vertical ? thickness : length, vertical ? length : thickness);
 	}
 
 	private SharedPreferences prefs() {
