@@ -174,7 +174,7 @@ public class AirSld extends View {
 										pressCount++;
 										if(pressCount==6){
 											NewStartActivity.headbool=false;
-											NewStartActivity.Data7_7head=128;	
+											NewStartActivity.Data7_7head=0;	
 											RefreshUi.sendEmptyMessage(10);
 											pressCount=0;	
 										}
@@ -186,7 +186,7 @@ public class AirSld extends View {
 										pressCount++;
 										if(pressCount==6){
 											StartActivity.headbool=false;
-											StartActivity.Data7_7head=128;	
+											StartActivity.Data7_7head=0;	
 											RefreshUi.sendEmptyMessage(10);
 											pressCount=0;	
 										}
