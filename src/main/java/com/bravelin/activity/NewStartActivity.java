@@ -645,6 +645,7 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
         paramsTracebg.height = (int) (size * 1.5 * 0.15);
         trackrate_layout.setLayoutParams(paramsTracebg);
         rate = 0;
+        DrawingWithBezier.Translate_Time = (rate + 2) * 2.3;
     }
 
     public void onClick(View view) {

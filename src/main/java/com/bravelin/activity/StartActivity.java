@@ -370,8 +370,8 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                             }
                         }).start();
                         break;
-                    // The Wi-Fi receiver is registered only here, and isConnect records that it
-                    // was, so onPause unregisters only a receiver that was actually registered.
+                    // The Wi-Fi receiver is registered here or on resume, and isConnect records
+                    // that it is, so onPause unregisters only a receiver that was registered.
                     case 5:
                         // video shown
                         video_view.setVisibility(View.VISIBLE);
@@ -379,10 +379,12 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                             video_view_r.setVisibility(View.VISIBLE);
                         }
 
-                        wifistatereceiver = new WifiStateReceiver(StartActivity.this, wifi);
-                        StartActivity.this.registerReceiver(wifistatereceiver, filter);
+                        if (!isConnect) {
+                            wifistatereceiver = new WifiStateReceiver(StartActivity.this, wifi);
+                            StartActivity.this.registerReceiver(wifistatereceiver, filter);
+                            isConnect = true;
+                        }
                         System.out.println("**********case CameraManage.SHOW:************");
-                        isConnect = true;
                         break;
                     case 3:
                         System.out.println("open");
@@ -672,7 +674,11 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
         if (CameraManage.connect_status) {
             if (!CameraManage.play_status) camera_mgr.play_video(video_view);
             camera_mgr.openSerial();
-            wifistatereceiver = new WifiStateReceiver(StartActivity.this, wifi);
+            if (!isConnect) {
+                wifistatereceiver = new WifiStateReceiver(StartActivity.this, wifi);
+                registerReceiver(wifistatereceiver, filter);
+                isConnect = true;
+            }
             System.out.println("********** openSerial() ************");
         }
         if (!isRemote) {
@@ -760,9 +766,10 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
         camera_mgr.set_video_view(null);
         if (CameraManage.connect_status) {
             camera_mgr.closeSerial();
-            if (isConnect) {
-                unregisterReceiver(wifistatereceiver);
-            }
+        }
+        if (isConnect) {
+            unregisterReceiver(wifistatereceiver);
+            isConnect = false;
         }
         // Gravity mode is turned off on pause, and the sticks and keys are restored.
         if (gravitybool) {

@@ -45,9 +45,10 @@ public class TrackActivity extends BaseActivity implements View.OnLongClickListe
 	private boolean newipbool = MainActivity.newipbool;
 	private int rate=0;
 	/**
-	 * Static field, so it takes MainActivity.camera_mgr as it is when this class first loads.
+	 * The old-board screen's camera manager; MainActivity.camera_mgr is replaced on every resume
+	 * of the launcher.
 	 */
-	public static CameraManage rc_camera = MainActivity.camera_mgr;
+	public static CameraManage rc_camera = StartActivity.camera_mgr;
 	private LinearLayout trackrate_layout;
 	private SurfaceView videoview;
 	private static TextView mtrackTime;
@@ -163,6 +164,7 @@ public class TrackActivity extends BaseActivity implements View.OnLongClickListe
 
 		// Speed always restarts at level 0 when the layout is built.
 		rate=0;
+		DrawingWithBezier.Translate_Time = (2+rate)*2.3;
 	}
 	private void initView() {
 		mTextureView = (MyTextureView) findViewById(R.id.newSurfaceView);
@@ -222,6 +224,7 @@ public class TrackActivity extends BaseActivity implements View.OnLongClickListe
 						mtrackTime.setVisibility(TextView.GONE);
 						mtrackRecord.setImageResource(R.drawable.record_off);
 						StopTimerTask();
+						StartActivity.StopTimerTask();
 					}
 				}
 			}

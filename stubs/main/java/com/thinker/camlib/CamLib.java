@@ -53,6 +53,7 @@ public class CamLib {
 		if (c != null) {
 			c.sdk.shutdownNow();
 			c.stopRec();
+			c.connected = c.playing = false;
 		}
 	}
 
