@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.bravelin.activity.MainActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -44,6 +46,7 @@ public class StartApp {
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
-		System.out.println("Started " + launcher.getName() + ", screenshot: " + out.getAbsolutePath());
+		System.out.println("Started " + launcher.getName() + " on the " + (MainActivity.newipbool ? "new" : "old")
+				+ " board, screenshot: " + out.getAbsolutePath());
 	}
 }
