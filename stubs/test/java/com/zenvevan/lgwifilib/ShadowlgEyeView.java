@@ -230,10 +230,7 @@ public class ShadowlgEyeView extends ShadowGLSurfaceView {
 		int[] px;
 		synchronized (this) {
 			if (yuv != null) {
-				px = new int[fw * fh];
-				for (int i = 0; i < px.length; i++) {
-					px[i] = 0xff000000 | (yuv[i] & 0xff) * 0x010101;
-				}
+				px = ShadowLogicWiFi.argb(yuv, fw, fh);
 			} else if (bgra != null) {
 				px = bgra.clone();
 			} else {
