@@ -343,7 +343,8 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                                 // getHtml blocks on network I/O, so it runs on this worker thread.
                                 // A null reply, caused by a status other than 200 or an
                                 // IOException, ends the check with video not started.
-                                String html = getHtml(System.getProperty("camera.cgi", "http://192.168.1.1:80") + "/get_params.cgi?comm_baud=&user=admin&pwd=&json=1");
+                                String cgi = System.getProperty("camera.cgi", "http://192.168.1.1:80");
+                                String html = getHtml(cgi + "/get_params.cgi?comm_baud=&user=admin&pwd=&json=1");
                                 if (html == null) {
                                     return;
                                 }
@@ -361,7 +362,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                                         // through UI_Handler rather than being made on this
                                         // worker.
                                         UI_Handler.sendEmptyMessage(10);
-                                        getHtml(System.getProperty("camera.cgi", "http://192.168.1.1:80") + "/set_params.cgi?comm_baud=6&user=admin&pwd=&reboot=1&save=1");
+                                        getHtml(cgi + "/set_params.cgi?comm_baud=6&user=admin&pwd=&reboot=1&save=1");
                                         camera_mgr.disconnect();
                                     }
                                 } catch (JSONException e) {
@@ -379,11 +380,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                             video_view_r.setVisibility(View.VISIBLE);
                         }
 
-                        if (!isConnect) {
-                            wifistatereceiver = new WifiStateReceiver(StartActivity.this, wifi);
-                            StartActivity.this.registerReceiver(wifistatereceiver, filter);
-                            isConnect = true;
-                        }
+                        registerWifiReceiver();
                         System.out.println("**********case CameraManage.SHOW:************");
                         break;
                     case 3:
@@ -674,11 +671,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
         if (CameraManage.connect_status) {
             if (!CameraManage.play_status) camera_mgr.play_video(video_view);
             camera_mgr.openSerial();
-            if (!isConnect) {
-                wifistatereceiver = new WifiStateReceiver(StartActivity.this, wifi);
-                registerReceiver(wifistatereceiver, filter);
-                isConnect = true;
-            }
+            registerWifiReceiver();
             System.out.println("********** openSerial() ************");
         }
         if (!isRemote) {
@@ -746,6 +739,15 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                 mTimerTask.cancel();
                 mTimerTask = null;
             }
+        }
+    }
+
+    /** Registers the Wi-Fi icon's receiver unless one is; onPause unregisters it. */
+    private void registerWifiReceiver() {
+        if (!isConnect) {
+            wifistatereceiver = new WifiStateReceiver(this, wifi);
+            registerReceiver(wifistatereceiver, filter);
+            isConnect = true;
         }
     }
 
