@@ -171,7 +171,7 @@ public class Accelerate implements SensorEventListener {
 				elev = (int) (128 + 128 * (1 - x) / (MAX_ANGLE - 1));
 			} else if (x > MAX_ANGLE) {
 				if(newipbool){
-					slideplacey= (size - shownew1.radius) / 2;
+					slideplacey= size - shownew1.radius;
 				}else{
 					slideplacey=size-show1.radius;
 				}

@@ -134,6 +134,9 @@ public class AirSld extends View {
 				}
 			}
 		};
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 	}
 	Handler RefreshUi;
@@ -234,11 +237,11 @@ public class AirSld extends View {
 									|| aile > 128
 									|| aile < 64;
 							if (NewStartActivity.turnupbool && fanwei && !NewStartActivity.isTimeout) {
-								NewStartActivity.turnupbool = false;
-								NewStartActivity.isTimeout = true;
 								if (NewStartActivity.turnupbool) {
 									NewStartActivity.StopTurnupTimer();
 								}
+								NewStartActivity.turnupbool = false;
+								NewStartActivity.isTimeout = true;
 								Runnable task = new Runnable() {
 									public void run() {
 										NewStartActivity.isTimeout = false;
@@ -253,11 +256,11 @@ public class AirSld extends View {
 									|| aile > 128
 									|| aile < 64;
 							if (StartActivity.turnupbool && fanwei && !StartActivity.isTimeout) {
-								StartActivity.turnupbool = false;
-								StartActivity.isTimeout = true;
 								if (StartActivity.turnupbool) {
 									StartActivity.StopTurnupTimer();
 								}
+								StartActivity.turnupbool = false;
+								StartActivity.isTimeout = true;
 								Runnable task = new Runnable() {
 									public void run() {
 										StartActivity.isTimeout = false;
@@ -297,7 +300,7 @@ public class AirSld extends View {
 		  currentY = y - radius/2;
 		 }else{
 		  currentX = (float) ((limit * (x - centerX))/distance + centerX)-radius/2;
-		  currentY = (float) (-(limit * (y - centerY))/distance + centerY)-radius/2;
+		  currentY = (float) ((limit * (y - centerY))/distance + centerY)-radius/2;
 		}
 		postInvalidate();
 	}

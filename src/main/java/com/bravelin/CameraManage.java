@@ -48,7 +48,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 
 	int uid; // camera uid
 	Ipcamera camera;
-	private boolean isSnapshot = false;
+	private volatile boolean isSnapshot = false;
 	private boolean isRecord = false;
 	private int record_result = -1;
 	private String record_cover = null;
@@ -180,14 +180,17 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 
 	/**
 	 * lastMap keeps pointing at the frame even when it is recycled below, so show_bitmap checks
-	 * isRecycled before every draw.
+	 * isRecycled before every save and draw.
 	 */
 	private void show_video(Bitmap map) {
 		if (map == null)
 			return;
 
-		if (StartActivity.selectd3)
-			map = getRoundedCornerBitmap(map);
+		if (StartActivity.selectd3) {
+			Bitmap frame = map;
+			map = getRoundedCornerBitmap(frame);
+			frame.recycle();
+		}
 		// The old frame is recycled under its own lock, so it cannot be freed while show_bitmap is
 		// drawing it.
 		if (lastMap != null)
@@ -249,11 +252,11 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 			return;
 		}
 		synchronized (lastMap) {
-			if (isSnapshot) {
+			if (isSnapshot && !lastMap.isRecycled()) {
 				FileManageSys.savePicture(context, lastMap);
 				isSnapshot = false;
 			}
-			if (save_cover) {
+			if (save_cover && !lastMap.isRecycled()) {
 				FileManageSys.write_cover(FileManageSys.get_record_path(),
 						context, lastMap, record_cover);
 				save_cover = false;
@@ -445,6 +448,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 		CamLib.stopRecord(uid, record_result);
 		isRecord = false;
 		record_cover = null;
+		save_cover = false;
 		System.out.println("stop record: " + record_result);
 
 		if (name != null) {

@@ -322,13 +322,15 @@ public class MainActivity extends BaseActivity implements CameraManage.live_ui_l
 			}
 			if (delWifi.equals(name)) {
 				mRemotePreferen.edit().putBoolean("mRemote", true).commit();
-				// When the prefix matches, mRemote is set to true. An activity is started only
-				// when newipbool is true.
+				// When the prefix matches, mRemote is set to true and the board's remote screen
+				// opens, as the choose popup's remote control does.
 				if (newipbool) {
 					intent.setClass(MainActivity.this, NewStartActivity.class);
-					startActivity(intent);
-					overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
+				} else {
+					intent.setClass(MainActivity.this, StartActivity.class);
 				}
+				startActivity(intent);
+				overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
 
 			} else {
 				showChoosePopupWinds();

@@ -975,8 +975,8 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
 
                     } else {
                         Data4_6rollover = 0;
-                        turnupbool = false;
                         StopTurnupTimer();
+                        turnupbool = false;
                         turnup.setImageResource(R.drawable.turnup_off);
                     }
                 }
@@ -1297,6 +1297,7 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
         package1.setVisibility(View.GONE);
         package2.setVisibility(View.GONE);
         package3.setVisibility(View.GONE);
+        package4.setVisibility(View.GONE);
         speed.setVisibility(View.GONE);
         gravity.setVisibility(View.GONE);
         files.setVisibility(View.GONE);
@@ -1325,7 +1326,12 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
         upl.setVisibility(View.VISIBLE);
         leftr.setVisibility(View.VISIBLE);
         upr.setVisibility(View.VISIBLE);
-        package1.setVisibility(View.VISIBLE);
+        // Mode 1 shows package4 in place of package1.
+        if (selectmode == 1) {
+            package4.setVisibility(View.VISIBLE);
+        } else {
+            package1.setVisibility(View.VISIBLE);
+        }
         package2.setVisibility(View.VISIBLE);
         package3.setVisibility(View.VISIBLE);
         speed.setVisibility(View.VISIBLE);
@@ -1379,6 +1385,11 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
         }
         show1.exitSld();
         show2.exitSld();
+        // The board's singleton outlives this screen: playback started in initWifi stops here.
+        logicWiFi.setCallbackConnectStateListener(null);
+        logicWiFi.setCallbackStreamListener(null);
+        logicWiFi.setCallbackParametersListener(null);
+        logicWiFi.StopPlay();
         // isConnect pairs this unregister with the single registerReceiver in onCreate.
         if (isConnect == true) {
             isConnect = false;
@@ -2030,7 +2041,7 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                if (gravitybool = false) {
+                if (gravitybool == false) {
                     acc = new Accelerate(NewStartActivity.this);
                 }
                 acc.startGravity();
@@ -2038,7 +2049,7 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
                 gravitybool = true;
 
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                if (gravitybool = true) {
+                if (gravitybool == true) {
                     acc.endGravity();
                 }
                 gravity.setImageResource(R.drawable.gravity_off);

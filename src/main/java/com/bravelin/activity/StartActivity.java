@@ -711,11 +711,11 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 
             this.hour = (diff / (60 * 60 * 1000) - this.day * 24);
 
-            // min and sec are the static fields that StartTimerTask uses for the recording clock,
-            // so these assignments share state with the displayed record time.
-            this.min = (int) ((diff / (60 * 1000)) - this.day * 24 * 60 - this.hour * 60);
+            // Local min and sec, so the recording clock's static fields of the same names keep
+            // their count.
+            int min = (int) ((diff / (60 * 1000)) - this.day * 24 * 60 - this.hour * 60);
 
-            this.sec = (int) (diff / 1000 - this.day * 24 * 60 * 60 - this.hour * 60 * 60 - this.min * 60);
+            int sec = (int) (diff / 1000 - this.day * 24 * 60 * 60 - this.hour * 60 * 60 - min * 60);
 
             // Clearing these two removes bits 6 and 7 from byte 7 of the next packet. headbool
             // itself is left as it is.
@@ -1132,9 +1132,10 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
     private String getHtml(String url) {
         String result = null;
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             URL mUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) mUrl
+            conn = (HttpURLConnection) mUrl
                     .openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5 * 1000);
@@ -1148,6 +1149,11 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closes a response stream that read left open on an error.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
@@ -1245,7 +1251,8 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                         turnup.setImageResource(R.drawable.turnup_press);
                         StartTurnupTimer();
                     }else{
-                        StopTurnupTimer();
+                        // turnupbool is already cleared, so the armed timer is cancelled here.
+                        turnuptimer.cancel();
                         Data4_6rollover=0;
                         turnup.setImageResource(R.drawable.turnup_off);
                     }
@@ -1722,14 +1729,14 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (gravitybool = false) {
+                if (gravitybool == false) {
                     acc = new Accelerate(StartActivity.this);
                 }
                 acc.startGravity();
                 gravity.setImageResource(R.drawable.gravity_press);
                 gravitybool = true;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (gravitybool = true) {
+                if (gravitybool == true) {
                     acc.endGravity();
                 }
                 System.out.println("@@@@@@@@@@end gravity*********************");

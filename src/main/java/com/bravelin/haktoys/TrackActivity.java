@@ -284,6 +284,7 @@ public class TrackActivity extends BaseActivity implements View.OnLongClickListe
 		MyApplication.Istrack = false;
 		EventBus.getDefault().unregister(this);
 		DrawingWithBezier.endAnimer();
+		StopTimerTask();
 	}
 
 	@Override

@@ -153,7 +153,12 @@ public class MainActivityTest {
 
 	@Test
 	public void startRoutesOnOldBoard() throws Exception {
-		launch("Drone-WiFi", "192.168.1.100");
+		launch("SkyTech 0A1B", "192.168.1.100");
+		click(R.id.starticonv);
+		assertEquals(StartActivity.class.getName(), startedClass());
+		assertTrue(remote());
+
+		Host.wifi("Drone-WiFi", "192.168.1.100");
 		int[] buttons = { R.id.remote_mode_btn, R.id.photo_mode_btn };
 		Class<?>[] screens = { StartActivity.class, NewStartActivity.class };
 		for (int i = 0; i < 2; i++) {

@@ -94,6 +94,9 @@ public class NewStartActivityTest extends NewStartScreen {
 		v(R.id.head).performClick();
 		assertEquals(0x80, pkt()[7] & 0x80);
 		drag(NewStartActivity.show1, 0, 1000);
+		float centre = (NewStartActivity.size - NewStartActivity.show1.radius) / 2;
+		// dragged out of the circle to the lower left, the knob stays on that side
+		assertTrue(NewStartActivity.show1.currentX < centre && NewStartActivity.show1.currentY > centre);
 		drag(NewStartActivity.show2, 1000, 0);
 		assertEquals(0, AirSld.thro);
 		assertEquals(0, AirSld.rudd);
@@ -172,9 +175,16 @@ public class NewStartActivityTest extends NewStartScreen {
 		assertEquals(0, pkt()[8]);
 		assertTrue(v(R.id.resettune).isEnabled());
 
+		// roll armed and disarmed at once, then armed again a second later: the first arm's
+		// three seconds no longer end the second
+		v(R.id.turnup).performClick();
+		v(R.id.turnup).performClick();
+		Host.run(1000);
 		v(R.id.turnup).performClick();
 		assertEquals(0x60, pkt()[4]);
-		Host.run(3100);
+		Host.run(2300);
+		assertTrue(NewStartActivity.turnupbool);
+		Host.run(900);
 		assertFalse(NewStartActivity.turnupbool);
 		assertEquals(R.drawable.turnup_off, res(R.id.turnup));
 		assertEquals(0x20, pkt()[4]);
@@ -235,6 +245,10 @@ public class NewStartActivityTest extends NewStartScreen {
 		int[] p = pkt();
 		assertEquals(0xbf, p[1]);
 		assertEquals(191, p[3]);
+		// tilted past the largest angle, the knob goes to the far edge
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] {9, 3, 9.8f}).build());
+		assertEquals(0, AirSld.elev);
+		assertEquals(centre * 2, NewStartActivity.show2.currentY, 0.01f);
 		touch(pad, MotionEvent.ACTION_UP, 10, 10);
 		assertTrue(shadowOf(sm).getListeners().isEmpty());
 		assertEquals(128, AirSld.aile);
