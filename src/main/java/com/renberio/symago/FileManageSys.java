@@ -56,6 +56,7 @@ public class FileManageSys {
 			"yyyyMMddHHmmss");
 
 	private static String last_time = null;
+	private static int same_time_count = 0;
 
 	public static String get_snapshot_path() {
 		return snapshot_path;
@@ -122,6 +123,11 @@ public class FileManageSys {
 		InputStream is = context.getResources().openRawResource(resources);
 		// Android中一张图片(bitmap)占用的内存=width * height * 一个像素点占用的byte数
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+
+		}
 		return bitmap;
 	}
 
@@ -138,12 +144,12 @@ public class FileManageSys {
 		Date curData = new Date();
 		String curname = y_sformat.format(curData);
 
-		// Only the first name of each second is remembered, so a second save within the same
-		// second gets "1" appended to the 14-digit stamp.
+		// Later saves within the same second get 1, 2, ... appended to the 14-digit stamp.
 		if (curname.equals(last_time)) {
-			curname = curname + "1";
+			curname = curname + (++same_time_count);
 		} else {
 			last_time = curname;
+			same_time_count = 0;
 		}
 		write_bitmap(snapshot_path, context, bitmap, (curname + ".jpg"));
 
@@ -156,11 +162,11 @@ public class FileManageSys {
 
 	public static boolean write_bitmap(String dir, Context cx, Bitmap bitmap,
 			String name) {
-		// mkdir creates only the last directory level, so its parent must already exist. dir must
-		// end with "/" because the name is appended directly.
+		// Missing parent folders are made too. dir must end with "/" because the name is appended
+		// directly.
 		File nomedia = new File(dir);
 		if (!nomedia.exists())
-			nomedia.mkdir();
+			nomedia.mkdirs();
 
 		File f1 = new File(dir + name);
 
@@ -175,6 +181,7 @@ public class FileManageSys {
 			out = new FileOutputStream(f1);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		// true only means compress did not throw; errors from flush or close do not change it.
 		boolean status;
@@ -220,6 +227,7 @@ public class FileManageSys {
 			out = new FileOutputStream(f1);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 15, out);
@@ -250,6 +258,7 @@ public class FileManageSys {
 				fis = new FileInputStream(f);
 				// Stays 0 when the file is missing or cannot be opened.
 				size = fis.available();
+				fis.close();
 			} catch (Exception e) {
 
 			}

@@ -35,7 +35,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 	private Context mcontext;
 	public static boolean connect_status = false;
 	public static boolean save_cover = false;
-	private boolean isSnapshot = false;
+	private volatile boolean isSnapshot = false;
 	private boolean isRecord = false;
 	private ByteBuffer buffer;
 	public boolean d3_view = false;
@@ -230,7 +230,8 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 
 		Bitmap bitmap = myTextureView.getBitmap();
 
-		bitmap = compressBitmap(bitmap, 480d, 240d);
+		// getBitmap gives null while the view has no frame yet; then no cover is written.
+		bitmap = null == bitmap ? null : compressBitmap(bitmap, 480d, 240d);
 		if (null != bitmap) {
 			// The cover uses the same timestamp as the video, so the two files pair up by name.
 			FileManageSys.write_bitmap(FileManageSys.get_record_path(),
@@ -379,7 +380,11 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 			} catch (Exception e) {
 
 			}
+			try {
+				in.close();
+			} catch (Exception e) {
 
+			}
 		}
 		return bFindHardDecoder;
 	}

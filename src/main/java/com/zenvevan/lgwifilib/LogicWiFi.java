@@ -1201,8 +1201,8 @@ public class LogicWiFi
         savePic.setDrawingCacheEnabled(true);
         Bitmap bm = savePic.getDrawingCache();
         // The cache bitmap is copied so the saved image no longer depends on the cache, which is
-        // turned off after saving.
-        bm = Bitmap.createBitmap(bm);
+        // turned off after saving. A view with no size has no cache, and nothing is saved.
+        if (bm != null) bm = Bitmap.createBitmap(bm);
         SaveBitmap(bm, PicSavePath);
         // Turned off after saving, as the existing comment says, so later draws skip the cache.
         savePic.setDrawingCacheEnabled(false);// 禁用DrawingCache否则会影响性能
@@ -1210,17 +1210,17 @@ public class LogicWiFi
 
 
     /**
-     * A null bitmap or path returns without writing anything. Errors are printed and swallowed, so
-     * callers cannot tell whether the file was saved.
+     * A null bitmap or path returns false without writing anything. Errors are printed, the stream
+     * is closed and false is returned.
      */
-    public static void SaveBitmap(Bitmap bitmap, String path)
+    public static boolean SaveBitmap(Bitmap bitmap, String path)
     {
         if(bitmap == null || path == null)
         {
-            return;
+            return false;
         }
-        // The parent directory must already exist. Otherwise opening the stream fails and the
-        // failure is only printed.
+        // The parent directory must already exist. Otherwise opening the stream fails, the failure
+        // is printed and false is returned.
         File Sd_local_path = new File(path);
         // 如果文件存在，删除它
         if(Sd_local_path.exists())
@@ -1228,19 +1228,29 @@ public class LogicWiFi
             // Any existing file at the path is removed before the new one is written.
             Sd_local_path.delete();
         }
+        FileOutputStream OutS = null;
         try
         {
-            FileOutputStream OutS = new FileOutputStream(Sd_local_path);
+            OutS = new FileOutputStream(Sd_local_path);
             // JPEG at quality 100. The full bitmap is encoded into the stream before the flush and
             // close.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, OutS);
             OutS.flush();
             OutS.close();
             Log.i("SaveBitmap", "已经保存");
+            return true;
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            try
+            {
+                if(OutS != null) OutS.close();
+            }
+            catch(IOException ignored)
+            {
+            }
+            return false;
         }
     }
 

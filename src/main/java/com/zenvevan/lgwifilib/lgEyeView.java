@@ -250,6 +250,8 @@ public class lgEyeView extends GLSurfaceView {
 							// with no fling.
 							if((Math.abs(MovePt.x) > 150) || (Math.abs(MovePt.y) > 150))
 							{
+								// The velocity is set before the gesture, which the thread reads.
+								MoveVtPt.set(MovePt.x, MovePt.y);
 								mTthread.lgEyeGesture = LGEYE_GESTURE_SLIDE;
 							} else {
 								mTthread.lgEyeGesture = LGEYE_GESTURE_NULL;
@@ -491,16 +493,26 @@ public class lgEyeView extends GLSurfaceView {
 	@Override	
 	protected void finalize(){
 		try {
+			// Clearing flag ends the deceleration loop after its current sleep, also when no
+			// surface was ever created.
+			if (mTthread != null) {
+				mTthread.flag = false;
+			}
 			// A zero handle marks it as already freed, so repeated calls do not free twice.
-			// Clearing flag ends the deceleration loop after its current sleep.
 			if (EyeHandle != 0){
 				mTthread.lgEyeGesture = (LGEYE_GESTURE_NULL);
 				mTthread.flag = false;
+				// The deceleration thread and the renderer (under this lock) no longer use the
+				// handle when it is freed.
+				mTthread.join();
 				EnableTouches = false;
 				bUpDataDraw = false;
 				DrawType = LGEYE_DRAW_ANGLE;
-				lgEyeFree(EyeHandle);
-				EyeHandle = 0;
+				cancelTracker();
+				synchronized (this) {
+					lgEyeFree(EyeHandle);
+					EyeHandle = 0;
+				}
 			}
 			super.finalize();
 		} catch (Throwable e) {
@@ -660,7 +672,8 @@ public class lgEyeView extends GLSurfaceView {
 		@Override
 		public void onSurfaceCreated(GL10 unused, EGLConfig config) {
 			// The native handle is created on the GL thread when the surface appears. Until then
-			// EyeHandle is 0.
+			// EyeHandle is 0. A recreated surface replaces the handle, so the old one is freed.
+			if (EyeHandle != 0) lgEyeFree(EyeHandle);
 			EyeHandle = lgEyeInit(EyeModle);
 			lgEyeSetAspectFit(EyeHandle,DFAspectFit);
 		}

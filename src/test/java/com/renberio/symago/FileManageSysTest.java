@@ -37,6 +37,20 @@ public class FileManageSysTest {
 	}
 
 	@Test
+	public void writesMakeMissingFoldersAndFailWhereNoFileCanBeMade() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+		File cache = Host.app().getCacheDir();
+		String dir = cache + "/new" + System.nanoTime() + "/photos/";
+		assertTrue(FileManageSys.write_bitmap(dir, Host.app(), bitmap, "a.jpg"));
+		assertTrue(new File(dir, "a.jpg").length() > 0);
+		// a plain file where the folder should be
+		File plain = new File(cache, "plain");
+		plain.createNewFile();
+		assertFalse(FileManageSys.write_bitmap(plain + "/x/", Host.app(), bitmap, "a.jpg"));
+		FileManageSys.write_cover(plain + "/", Host.app(), bitmap, "c/d.jpg");
+	}
+
+	@Test
 	public void formatTimeIsMinutesAndSeconds() {
 		assertEquals("00:00", FileManageSys.formatTime(0));
 		assertEquals("01:15", FileManageSys.formatTime(75));

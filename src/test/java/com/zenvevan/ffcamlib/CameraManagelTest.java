@@ -88,6 +88,14 @@ public class CameraManagelTest {
 		assertEquals("480x240", size(new File(video.getPath().replace(".mp4", ".jpg"))));
 		assertEquals(1, files(FileManageSys.get_snapshot_path(), ".jpg").length);
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getPath()));
+		// with no frame on the view yet, the recording starts all the same, without a cover
+		for (File f : files(FileManageSys.get_record_path(), ""))
+			f.delete();
+		cam.startRecord(new MyTextureView(Host.app()));
+		Thread.sleep(300);
+		cam.stopRecord();
+		assertTrue(files(FileManageSys.get_record_path(), ".mp4")[0].length() > 0);
+		assertEquals(0, files(FileManageSys.get_record_path(), ".jpg").length);
 
 		byte[] ctrl = {0x66, 1, 2, 3, 4, 5, 6, 7, (byte) 0x99};
 		cam.sendCtrlData(ctrl, ctrl.length);

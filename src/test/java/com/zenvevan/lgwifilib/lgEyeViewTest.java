@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class lgEyeViewTest {
@@ -77,6 +78,10 @@ public class lgEyeViewTest {
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(jpg.getPath(), o);
 		assertEquals("160x120", o.outWidth + "x" + o.outHeight);
+
+		Thread decelerate = ReflectionHelpers.getField(view, "mTthread");
+		view.Free();
+		assertFalse(decelerate.isAlive());
 	}
 
 	@Test
