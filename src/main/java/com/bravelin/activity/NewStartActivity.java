@@ -975,8 +975,8 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
 
                     } else {
                         Data4_6rollover = 0;
-                        StopTurnupTimer();
                         turnupbool = false;
+                        StopTurnupTimer();
                         turnup.setImageResource(R.drawable.turnup_off);
                     }
                 }
@@ -1237,9 +1237,9 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
     }
 
     public static void StopTurnupTimer() {
-        // Cancels only while turnupbool is still true. turnuptimer is replaced by a new Timer on
-        // every start.
-        if (turnupbool == true) {
+        // Cancels the last armed timer, also when turnupbool is already cleared. turnuptimer is
+        // replaced by a new Timer on every start.
+        if (turnuptimer != null) {
             turnuptimer.cancel();
         }
     }

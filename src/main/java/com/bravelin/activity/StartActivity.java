@@ -429,8 +429,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                     case TIME_UPDATE:
                         record_time.setText(m + ":" + s);
                         break;
-                    // Fires 3 s after roll was armed. StopTurnupTimer runs while turnupbool is
-                    // still true, which is the only state in which it cancels.
+                    // Fires 3 s after roll was armed, and clears the roll.
                     case TIME_TURNUP:
                         StopTurnupTimer();
                         Data4_6rollover = 0;
@@ -1251,8 +1250,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                         turnup.setImageResource(R.drawable.turnup_press);
                         StartTurnupTimer();
                     }else{
-                        // turnupbool is already cleared, so the armed timer is cancelled here.
-                        turnuptimer.cancel();
+                        StopTurnupTimer();
                         Data4_6rollover=0;
                         turnup.setImageResource(R.drawable.turnup_off);
                     }
@@ -1433,10 +1431,10 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
     }
 
     /**
-     * Cancels only while turnupbool is true, so it has to run before the flag is cleared.
+     * Cancels the last armed timer, also when turnupbool is already cleared.
      */
     public static void StopTurnupTimer() {
-        if (turnupbool) {
+        if (turnuptimer != null) {
             turnuptimer.cancel();
         }
     }

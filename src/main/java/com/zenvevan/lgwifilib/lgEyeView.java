@@ -501,7 +501,6 @@ public class lgEyeView extends GLSurfaceView {
 			// A zero handle marks it as already freed, so repeated calls do not free twice.
 			if (EyeHandle != 0){
 				mTthread.lgEyeGesture = (LGEYE_GESTURE_NULL);
-				mTthread.flag = false;
 				// The deceleration thread and the renderer (under this lock) no longer use the
 				// handle when it is freed.
 				mTthread.join();
