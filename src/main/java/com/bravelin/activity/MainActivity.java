@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity implements CameraManage.live_ui_l
 
 	@Override
 	public void on_connect(int port, int connect) {
-		// 0x01 is the connected state. Playback then starts with a null argument.
-		if (connect == 0x01) {//连接到WIFI
+		// Playback starts on CONNECTED, with a null argument.
+		if (connect == CameraManage.CONNECTED) {//连接到WIFI
 			camera_mgr.play_video(null);
 		}
 	}

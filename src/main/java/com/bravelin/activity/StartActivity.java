@@ -335,7 +335,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1:
+                    case CameraManage.CONNECTED:
                         // connected: check the camera's serial baud rate before playing
                         new Thread(new Runnable() {
                             @Override
@@ -361,7 +361,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                                         // The toast has to be shown from the UI thread, so it goes
                                         // through UI_Handler rather than being made on this
                                         // worker.
-                                        UI_Handler.sendEmptyMessage(10);
+                                        UI_Handler.sendEmptyMessage(CameraManage.BAUD);
                                         getHtml(cgi + "/set_params.cgi?comm_baud=6&user=admin&pwd=&reboot=1&save=1");
                                         camera_mgr.disconnect();
                                     }
@@ -373,7 +373,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                         break;
                     // The Wi-Fi receiver is registered here or on resume, and isConnect records
                     // that it is, so onPause unregisters only a receiver that was registered.
-                    case 5:
+                    case CameraManage.SHOW:
                         // video shown
                         video_view.setVisibility(View.VISIBLE);
                         if (selectd3) {
@@ -383,13 +383,13 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                         registerWifiReceiver();
                         System.out.println("**********case CameraManage.SHOW:************");
                         break;
-                    case 3:
+                    case CameraManage.PALY:
                         System.out.println("open");
                         break;
                     // On disconnect, recording stops first and then playback. If video was
                     // playing, the 3D split is cleared so selectd3 matches the hidden views. The
                     // serial link is closed in every case.
-                    case 2:
+                    case CameraManage.DISCONNECT:
                         // disconnected
                         System.out.println("CameraManage.DISCONNECT : ");
                         if (camera_mgr.record_status()) {
@@ -405,20 +405,20 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                         }
                         camera_mgr.closeSerial();
                         break;
-                    case 4:
+                    case CameraManage.STOP:
                         // video closed
                         video_view.setVisibility(View.GONE);
                         video_view_r.setVisibility(View.GONE);
                         if (camera_mgr.record_status()) camera_mgr.stopRecord();
                         System.out.println("close");
                         break;
-                    case 6:
+                    case CameraManage.RECORD_OK:
                         // recording started
                         record.setImageResource(R.drawable.record_press);
                         record_time.setVisibility(View.VISIBLE);
                         StartTimerTask();
                         break;
-                    case 7:
+                    case CameraManage.RECORD_ERROR:
                         // recording stopped
                         StopTimerTask();
                         record_time.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                         turnup.setImageResource(R.drawable.turnup_off);
                         turnupbool = false;
                         break;
-                    case 10:
+                    case CameraManage.BAUD:
                         // baud rate was reset
                             toast = Toast.makeText(StartActivity.this,
                                     getString(R.string.baudreset), Toast.LENGTH_LONG);
@@ -586,21 +586,21 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 
     /**
      * CameraManage callbacks are turned into message codes, so the view changes run on the
-     * UI-thread handler created in onCreate. Only states 3, 4 and 5 are passed on.
+     * UI-thread handler created in onCreate. Only PALY, STOP and SHOW are passed on.
      */
     @Override
     public void on_video(int channel, int state) {
         System.out.println("--------------on_video: " + state);
 
         switch (state) {
-            case 3:
-                UI_Handler.sendEmptyMessage(3);
+            case CameraManage.PALY:
+                UI_Handler.sendEmptyMessage(CameraManage.PALY);
                 break;
-            case 4:
-                UI_Handler.sendEmptyMessage(4);
+            case CameraManage.STOP:
+                UI_Handler.sendEmptyMessage(CameraManage.STOP);
                 break;
-            case 5:
-                UI_Handler.sendEmptyMessage(5);
+            case CameraManage.SHOW:
+                UI_Handler.sendEmptyMessage(CameraManage.SHOW);
                 break;
 
             default:
@@ -609,19 +609,19 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
     }
 
     /**
-     * Status 1 means connected (message 1). Every other status is handled as a disconnect (message
-     * 2).
+     * CONNECTED is passed on as it is. Every other status is handled as a disconnect
+     * (DISCONNECT).
      */
     @Override
     public void on_connect(int id, int status) {
 
         System.out.println("--------: " + id + ", status: " + status);
 
-        if (status != 1) {
-            UI_Handler.sendEmptyMessage(2);
+        if (status != CameraManage.CONNECTED) {
+            UI_Handler.sendEmptyMessage(CameraManage.DISCONNECT);
         } else {
             // 连接已建立
-           UI_Handler.sendEmptyMessage(1);
+           UI_Handler.sendEmptyMessage(CameraManage.CONNECTED);
         }
     }
 
@@ -631,9 +631,9 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
     @Override
     public void on_record(int stats) {
         if (stats >= 1)
-            UI_Handler.sendEmptyMessage(6);
+            UI_Handler.sendEmptyMessage(CameraManage.RECORD_OK);
         else
-            UI_Handler.sendEmptyMessage(7);
+            UI_Handler.sendEmptyMessage(CameraManage.RECORD_ERROR);
     }
 
     /**
