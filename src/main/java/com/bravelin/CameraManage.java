@@ -35,7 +35,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 	public final static int ERROR_BAD_STATUS = -7;
 	public final static int SHOW_VIDEO = 1;
 	public final static int SHOW_LAST_VIEW = 2;
-	public final static int PALY = 3;
+	public final static int PLAY = 3;
 
 	public final static int CONNECTED = 1;
 	public final static int DISCONNECT = 2;
@@ -366,7 +366,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 		System.out.println("-------1 on_video : " + uid + ", status: " + ret);
 
 		synchronized (listener) {
-			// 0 marks playing. 2 marks playing, sends PALY and re-arms start_view so the next
+			// 0 marks playing. 2 marks playing, sends PLAY and re-arms start_view so the next
 			// frame sends SHOW. Any other status stops.
 			switch (ret) {
 			case 0:
@@ -375,7 +375,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 			case 2:
 				play_status = true;
 				start_view = false;
-				listener.on_video(0, PALY);
+				listener.on_video(0, PLAY);
 				break;
 			default:
 				play_status = false;

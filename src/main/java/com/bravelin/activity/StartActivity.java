@@ -383,7 +383,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
                         registerWifiReceiver();
                         System.out.println("**********case CameraManage.SHOW:************");
                         break;
-                    case CameraManage.PALY:
+                    case CameraManage.PLAY:
                         System.out.println("open");
                         break;
                     // On disconnect, recording stops first and then playback. If video was
@@ -586,15 +586,15 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 
     /**
      * CameraManage callbacks are turned into message codes, so the view changes run on the
-     * UI-thread handler created in onCreate. Only PALY, STOP and SHOW are passed on.
+     * UI-thread handler created in onCreate. Only PLAY, STOP and SHOW are passed on.
      */
     @Override
     public void on_video(int channel, int state) {
         System.out.println("--------------on_video: " + state);
 
         switch (state) {
-            case CameraManage.PALY:
-                UI_Handler.sendEmptyMessage(CameraManage.PALY);
+            case CameraManage.PLAY:
+                UI_Handler.sendEmptyMessage(CameraManage.PLAY);
                 break;
             case CameraManage.STOP:
                 UI_Handler.sendEmptyMessage(CameraManage.STOP);
