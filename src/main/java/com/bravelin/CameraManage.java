@@ -329,11 +329,11 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 		if (listener == null)
 			return;
 
-		// Only status 3 counts as connected, and only when WifiStateReceiver.getWifiName(context)
+		// Only status 3 counts as connected, and only when WifiStateReceiver.isCameraWifi(context)
 		// is true. Every other result is reported as DISCONNECT.
 		if (ret == 3) {
 			Log.e("Cameramanager ", "链接wifi××××××××××××");
-			if(WifiStateReceiver.getWifiName(context)){//判断链接的wifi是否是摄像头
+			if(WifiStateReceiver.isCameraWifi(context)){//判断链接的wifi是否是摄像头
 			connect_status = true;
 			synchronized (listener) {
 				listener.on_connect(uid, CONNECTED);
@@ -430,8 +430,8 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 			file.mkdirs();
 		record_cover = fileName + ".jpg";
 		
-		int size = CamLib.startRecord(uid, 0, 2, name);
-		System.out.println("----------record ret: " + size);
+		int ret = CamLib.startRecord(uid, 0, 2, name);
+		System.out.println("----------record ret: " + ret);
 
 		// Recording state is set whatever startRecord returned; that value is only logged.
 		isRecord = true;

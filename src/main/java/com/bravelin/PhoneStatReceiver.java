@@ -62,8 +62,8 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
 					// 挂机
-					if (flag) {
-						flag = false;
+					if (timerRunning) {
+						timerRunning = false;
 					}
 					stopOnpauseTimer();
 					if (incomingFlag) {
@@ -76,7 +76,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 	/**
 	 * 计时器是否在运行
 	 */
-	private static boolean flag = false;
+	private static boolean timerRunning = false;
 
 	/**
 	 * 开启计时器
@@ -85,14 +85,14 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 		// Starts only if no timer is already running from this receiver.
 		if (mTimer == null && mtask == null) {
 			mtimecount = 20;
-			flag = true;
+			timerRunning = true;
 			mTimer = new Timer();
 			mtask = new TimerTask() {
 				@Override
 				public void run() {
-					// flag is static and is cleared on hang-up. A running task that sees it
+					// timerRunning is static and is cleared on hang-up. A running task that sees it
 					// cleared cancels its own timer.
-					if (flag) {
+					if (timerRunning) {
 						if (mtimecount == 0) {
 							stopSendMsg();
 							stopOnpauseTimer();

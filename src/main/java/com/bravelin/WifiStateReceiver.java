@@ -42,12 +42,12 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	}
 
 	/** True on the new board: the phone is not on the old camera's network. */
-	public static boolean getIpAddress(Context ctx) {
-		return !getWifiName(ctx);
+	public static boolean isNewBoard(Context ctx) {
+		return !isCameraWifi(ctx);
 	}
 
 	/** True when the phone is on the old camera's network. */
-	public static boolean getWifiName(Context ctx) {
+	public static boolean isCameraWifi(Context ctx) {
 		return IPUtils.getIpAddress(ctx).startsWith(CAMERA_NET);
 	}
 }

@@ -15,8 +15,8 @@ public class WifiStateReceiverTest {
 		boolean[] oldBoard = { false, true, false };
 		for (int i = 0; i < addresses.length; i++) {
 			Host.wifi("Drone-WiFi", addresses[i]);
-			assertEquals(addresses[i], oldBoard[i], WifiStateReceiver.getWifiName(Host.app()));
-			assertEquals(addresses[i], !oldBoard[i], WifiStateReceiver.getIpAddress(Host.app()));
+			assertEquals(addresses[i], oldBoard[i], WifiStateReceiver.isCameraWifi(Host.app()));
+			assertEquals(addresses[i], !oldBoard[i], WifiStateReceiver.isNewBoard(Host.app()));
 		}
 	}
 }

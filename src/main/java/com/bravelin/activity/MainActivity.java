@@ -124,12 +124,12 @@ public class MainActivity extends BaseActivity implements CameraManage.live_ui_l
 		smlogoParm.height = (int) (0.1 * height);
 		smlogo.setLayoutParams(smlogoParm);
 
-		RelativeLayout.LayoutParams maiiconndParm = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams mainiconParm = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		maiiconndParm.setMargins((int) ((width - 0.386 * height) / 2), (int) ((height - 0.386 * height) / 2), 0, 0);
-		maiiconndParm.width = (int) (0.386 * height);
-		maiiconndParm.height = (int) (0.386 * height);
-		mainicon.setLayoutParams(maiiconndParm);
+		mainiconParm.setMargins((int) ((width - 0.386 * height) / 2), (int) ((height - 0.386 * height) / 2), 0, 0);
+		mainiconParm.width = (int) (0.386 * height);
+		mainiconParm.height = (int) (0.386 * height);
+		mainicon.setLayoutParams(mainiconParm);
 
 		RelativeLayout.LayoutParams startParm = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements CameraManage.live_ui_l
 	protected void onResume() {
 		// newipbool is read before anything else in onResume because initWifi, the start flow and
 		// onDestroy all branch on it, and it is refreshed on every resume.
-		newipbool = WifiStateReceiver.getIpAddress(this);
+		newipbool = WifiStateReceiver.isNewBoard(this);
 		super.onResume();
 		// The connection setup runs only once audio permission is granted. Snapshot and record
 		// folders are created only with storage permission and only when missing.

@@ -36,7 +36,7 @@ public abstract class OnClickFastListener extends BaseClickListener {
     /**
      * Sets the delay window in ms.
      */
-    public OnClickFastListener setLastClickTime(long time) {
+    public OnClickFastListener setDelayTime(long time) {
         this.DELAY_TIME = time;
         return this;
     }

@@ -349,9 +349,9 @@ public class TrackActivity extends BaseActivity implements View.OnLongClickListe
 	}
 	private void startVideo() {
 		Date curDate = new Date();
-		String csvFileName = FileManageSys.y_sformat.format(curDate);
-		videoName = "/SKYCAM/SKYCAM_V/" + csvFileName + ".mp4";
-		String fileName = "/SKYCAM/SKYCAM_V/" + csvFileName + ".jpg";
+		String timeStamp = FileManageSys.y_sformat.format(curDate);
+		videoName = "/SKYCAM/SKYCAM_V/" + timeStamp + ".mp4";
+		String fileName = "/SKYCAM/SKYCAM_V/" + timeStamp + ".jpg";
 		// UI and timer change only when StartRecord returns 0. The SD card recording starts on its
 		// own, if the card is online and not full.
 		if (logicWiFi.StartRecord(true, videoName) == 0) {

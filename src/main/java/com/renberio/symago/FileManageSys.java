@@ -164,21 +164,21 @@ public class FileManageSys {
 			String name) {
 		// Missing parent folders are made too. dir must end with "/" because the name is appended
 		// directly.
-		File nomedia = new File(dir);
-		if (!nomedia.exists())
-			nomedia.mkdirs();
+		File folder = new File(dir);
+		if (!folder.exists())
+			folder.mkdirs();
 
-		File f1 = new File(dir + name);
+		File file = new File(dir + name);
 
 		try {
-			f1.createNewFile();
+			file.createNewFile();
 		} catch (IOException e) {
 
 		}
 
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(f1);
+			out = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;
@@ -213,18 +213,18 @@ public class FileManageSys {
 	 */
 	public static void write_cover(String dir, Context cx, Bitmap bitmap,
 			String name) {
-		File f1 = new File(dir + name);
-		System.out.println("------------save: " + f1.getPath());
+		File file = new File(dir + name);
+		System.out.println("------------save: " + file.getPath());
 
 		try {
-			f1.createNewFile();
+			file.createNewFile();
 		} catch (IOException e) {
 
 		}
 
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(f1);
+			out = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;

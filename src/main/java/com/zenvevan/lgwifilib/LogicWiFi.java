@@ -695,13 +695,13 @@ public class LogicWiFi
     public interface CallbackCapturePhotoListener
     {
 
-        void CallbackCapturePhoto(String string);
+        void CallbackCapturePhoto(String PicturePath);
     }
 
     public interface CallbackRecYuvListener
     {
 
-        void CallbackRecYuv(byte[] data, int aa, int bb);
+        void CallbackRecYuv(byte[] yuvData, int frameType, int width);
     }
 
     public interface CallbackH264StreamListener
@@ -1147,11 +1147,10 @@ public class LogicWiFi
     }
 
     //在线升级 回调
-    private void lgCallbackUpgrade(int param, int result)
+    private void lgCallbackUpgrade(int LgReturn, int progress)
     {
-        // No filtering. Every call is posted, and param becomes LgReturn while result becomes
-        // progress.
-        lgHandlerSendMessage(LgWiFi_ITF_Upgrade, param, result, null, null);
+        // No filtering. Every call is posted.
+        lgHandlerSendMessage(LgWiFi_ITF_Upgrade, LgReturn, progress, null, null);
     }
 
     /**

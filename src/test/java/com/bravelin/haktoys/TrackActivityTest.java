@@ -138,7 +138,7 @@ public class TrackActivityTest {
 			public void onFastClick(View x) {
 				clicks[0]++;
 			}
-		}.setLastClickTime(200));
+		}.setDelayTime(200));
 		v.performClick();
 		Host.run(20);
 		v.performClick();
