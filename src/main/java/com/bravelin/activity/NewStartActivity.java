@@ -460,9 +460,9 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
 
         final float scale = this.getResources().getDisplayMetrics().density;
         // Example for X = 1920, Y = 1080: the record time sits at (19, 996).
-        FrameLayout.LayoutParams paramsTras = setlayout(0.01 * X, Y - 30 - 0.05 * Y, -2, -2);
+        FrameLayout.LayoutParams paramsRecordTime = setlayout(0.01 * X, Y - 30 - 0.05 * Y, -2, -2);
         record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize));
-        record_time.setLayoutParams(paramsTras);
+        record_time.setLayoutParams(paramsRecordTime);
 
         FrameLayout.LayoutParams paramslanding = new FrameLayout.LayoutParams((int) (0.07 * X), (int) (0.14 * Y));
         // Landing and takeoff are centred horizontally. They are 0.07 X wide, so x = X/2 - 0.035
@@ -561,8 +561,8 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
 
         FrameLayout.LayoutParams paramstop = setlayout(X / 2 - 0.07 * X / 2, margintop, 0.07 * X, 0.14 * Y);
         stop.setLayoutParams(paramstop);
-        FrameLayout.LayoutParams paramsShow3 = setlayout(0.11 * X, margintop, size, Y / 2);
-        show1.setLayoutParams(paramsShow3);
+        FrameLayout.LayoutParams paramsShow1 = setlayout(0.11 * X, margintop, size, Y / 2);
+        show1.setLayoutParams(paramsShow1);
         FrameLayout.LayoutParams paramsupl = setlayout(0.11 * X + (size - Y * 7 / 100) / 2.0F, modelabelsize, -2, -2);
         upl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.035 * Y));
         upl.setGravity(Gravity.CENTER);

@@ -907,22 +907,22 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
      * with icons 172 px wide. The side icons are 129 by 81 px, and the bottom row starts at y 999.
      */
     public void viewLocation(){
-        ViewGroup.LayoutParams param7=linearlayout.getLayoutParams();
-        param7.height=(int) (0.1*Y);
-        ViewGroup.LayoutParams param8=d3.getLayoutParams();
-        param8.width=(int) (0.1*Y*1.6);
-        ViewGroup.LayoutParams param9=photo.getLayoutParams();
-        param9.width=(int) (0.1*Y*1.6);
-        ViewGroup.LayoutParams param10=record.getLayoutParams();
-        param10.width=(int) (0.1*Y*1.6);
-        ViewGroup.LayoutParams param11=turnup.getLayoutParams();
-        param11.width=(int) (0.1*Y*1.6);
-        ViewGroup.LayoutParams param12=speed.getLayoutParams();
-        param12.width=(int) (0.1*Y*1.6);
-        ViewGroup.LayoutParams param19=back.getLayoutParams();
-        param19.width=(int) (0.1*Y*1.6);
-        ViewGroup.LayoutParams param20=vga.getLayoutParams();
-        param20.width=(int) (0.1*Y*1.6);
+        ViewGroup.LayoutParams paramslinear=linearlayout.getLayoutParams();
+        paramslinear.height=(int) (0.1*Y);
+        ViewGroup.LayoutParams paramsDThree=d3.getLayoutParams();
+        paramsDThree.width=(int) (0.1*Y*1.6);
+        ViewGroup.LayoutParams paramsPhoto=photo.getLayoutParams();
+        paramsPhoto.width=(int) (0.1*Y*1.6);
+        ViewGroup.LayoutParams paramsRecord=record.getLayoutParams();
+        paramsRecord.width=(int) (0.1*Y*1.6);
+        ViewGroup.LayoutParams paramsTurnUp=turnup.getLayoutParams();
+        paramsTurnUp.width=(int) (0.1*Y*1.6);
+        ViewGroup.LayoutParams paramsSpeed=speed.getLayoutParams();
+        paramsSpeed.width=(int) (0.1*Y*1.6);
+        ViewGroup.LayoutParams paramsBack=back.getLayoutParams();
+        paramsBack.width=(int) (0.1*Y*1.6);
+        ViewGroup.LayoutParams paramsVga=vga.getLayoutParams();
+        paramsVga.width=(int) (0.1*Y*1.6);
 
         float density = getResources().getDisplayMetrics().density;//屏幕密度
         double padding = 30;
@@ -930,9 +930,9 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
         double imageViewWidth = 0.12 * Y;
         double imageViewHeight = 0.12*Y/1.6;
         double recordtopmargin = Y*0.05;
-        FrameLayout.LayoutParams params0 = setlayout((int) (0.01*X), Y-padding-recordtopmargin, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams paramsRecordTime = setlayout((int) (0.01*X), Y-padding-recordtopmargin, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
-        record_time.setLayoutParams(params0);
+        record_time.setLayoutParams(paramsRecordTime);
         int pagerwidth = X*2/5;
         int pagerleftmargin = (X-pagerwidth)/2;
         double bottommargin = Y-imageViewHeight;
@@ -954,54 +954,54 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
         takeoff_params.setMargins((int) (X/2-0.07*X/2),Y/2, 0, 0);
         takeoff.setLayoutParams(takeoff_params);
 
-        FrameLayout.LayoutParams params7 = setlayout(0.01*X,Y-padding-recordtopmargin-Y*0.12/1.6, imageViewWidth, imageViewHeight);//set gravity layoutparams
-        gravity.setLayoutParams(params7);
+        FrameLayout.LayoutParams paramsgravity = setlayout(0.01*X,Y-padding-recordtopmargin-Y*0.12/1.6, imageViewWidth, imageViewHeight);//set gravity layoutparams
+        gravity.setLayoutParams(paramsgravity);
 
-        FrameLayout.LayoutParams params8 = setlayout((int) (0.01*X),(int) (Y-padding-recordtopmargin-Y*0.12/1.6*2-Y*0.01), imageViewWidth, imageViewHeight);//set resettune layoutparams
-        resettune.setLayoutParams(params8);
+        FrameLayout.LayoutParams paramsresettune = setlayout((int) (0.01*X),(int) (Y-padding-recordtopmargin-Y*0.12/1.6*2-Y*0.01), imageViewWidth, imageViewHeight);//set resettune layoutparams
+        resettune.setLayoutParams(paramsresettune);
 
-        FrameLayout.LayoutParams params6 = setlayout(X-0.01*X-0.12*Y, bottommargin-imageViewHeight-0.01*Y, imageViewWidth, imageViewHeight);//sett files layoutparams
-        files.setLayoutParams(params6);
+        FrameLayout.LayoutParams paramsFiles = setlayout(X-0.01*X-0.12*Y, bottommargin-imageViewHeight-0.01*Y, imageViewWidth, imageViewHeight);//sett files layoutparams
+        files.setLayoutParams(paramsFiles);
 
-        FrameLayout.LayoutParams params11 = setlayout(X-0.01*X-0.12*Y, bottommargin, imageViewWidth, imageViewHeight);//set wifi layoutparams
-        wifi.setLayoutParams(params11);
+        FrameLayout.LayoutParams paramsWifi = setlayout(X-0.01*X-0.12*Y, bottommargin, imageViewWidth, imageViewHeight);//set wifi layoutparams
+        wifi.setLayoutParams(paramsWifi);
 
-        FrameLayout.LayoutParams params2 = setlayout(0.38*X,bottommargin,imageViewWidth*0.95,imageViewHeight);
-        head.setLayoutParams(params2);
+        FrameLayout.LayoutParams paramshead = setlayout(0.38*X,bottommargin,imageViewWidth*0.95,imageViewHeight);
+        head.setLayoutParams(paramshead);
 
-        FrameLayout.LayoutParams params3 = setlayout(0.46*X, bottommargin, imageViewWidth*0.95, imageViewHeight);//setmode
-        mode.setLayoutParams(params3);
+        FrameLayout.LayoutParams paramsMode = setlayout(0.46*X, bottommargin, imageViewWidth*0.95, imageViewHeight);//setmode
+        mode.setLayoutParams(paramsMode);
         track.setVisibility(View.VISIBLE);
 
-        FrameLayout.LayoutParams params56 = setlayout(0.54*X, bottommargin, imageViewWidth*0.95, imageViewHeight);//set track layoutparams
-        track.setLayoutParams(params56);
+        FrameLayout.LayoutParams paramsTrack = setlayout(0.54*X, bottommargin, imageViewWidth*0.95, imageViewHeight);//set track layoutparams
+        track.setLayoutParams(paramsTrack);
 
         //video view
         video_view.getLayoutParams().width = X;
         video_view.getLayoutParams().height = Y;
 
-        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams paramsR = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The right 3D view is 0.36X by 0.639Y, placed 0.117X from the right edge and 0.195Y from
         // the top. At 1920x1080 it is 691x690 at x 1004. D3Listener mirrors it 0.117X from the
         // left, so the two halves match.
-        params4.setMargins((int) (X-0.117*X-0.36*X), (int) (0.195*Y), (int) (0.117*X), (int) (Y-0.639*Y-0.195*Y));
-        params4.width=(int) (0.36*X);
-        params4.height=(int) (0.639*Y);
-        video_view_r.setLayoutParams(params4);
+        paramsR.setMargins((int) (X-0.117*X-0.36*X), (int) (0.195*Y), (int) (0.117*X), (int) (Y-0.639*Y-0.195*Y));
+        paramsR.width=(int) (0.36*X);
+        paramsR.height=(int) (0.639*Y);
+        video_view_r.setLayoutParams(paramsR);
 
-        FrameLayout.LayoutParams params44 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params44.setMargins(X-(int) (190*density+0.5f)/2-setheightpadding/2-10, (int) (Y*2.8/6-setheightpadding/4), -X, 0);
-        package1.setLayoutParams(params44);
+        FrameLayout.LayoutParams paramsPackage1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        paramsPackage1.setMargins(X-(int) (190*density+0.5f)/2-setheightpadding/2-10, (int) (Y*2.8/6-setheightpadding/4), -X, 0);
+        package1.setLayoutParams(paramsPackage1);
 
-        FrameLayout.LayoutParams params45= setlayout((int) (0.1*X), Y-15-setheightpadding, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        package2.setLayoutParams(params45);
+        FrameLayout.LayoutParams paramsPackage2= setlayout((int) (0.1*X), Y-15-setheightpadding, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        package2.setLayoutParams(paramsPackage2);
 
-        FrameLayout.LayoutParams params46 = setlayout((int) (0.5*X+0.02*X*2+0.14*Y), Y-15-setheightpadding, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        package3.setLayoutParams(params46);
+        FrameLayout.LayoutParams paramsPackage3 = setlayout((int) (0.5*X+0.02*X*2+0.14*Y), Y-15-setheightpadding, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        package3.setLayoutParams(paramsPackage3);
 
         //package4
-        FrameLayout.LayoutParams params59= setlayout(-(setheightpadding),  (int) (Y*2.8/6-setheightpadding/4), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        package4.setLayoutParams(params59);
+        FrameLayout.LayoutParams paramsPackage4= setlayout(-(setheightpadding),  (int) (Y*2.8/6-setheightpadding/4), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        package4.setLayoutParams(paramsPackage4);
 
         //	show1 show2
         double keyHeight =  (int) (0.09*Y);
@@ -1031,8 +1031,8 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
         double show2_left = X*0.6;
         double show2_leftmargin = show2_left+size/2.0f-Rlayoutwidth/2.0;
 
-        FrameLayout.LayoutParams takeoffparams = setlayout((int) (X/2-0.07*X/2), margintop,(int) (0.07*X), (int) (0.14*Y));
-        stop.setLayoutParams(takeoffparams);
+        FrameLayout.LayoutParams paramstop = setlayout((int) (X/2-0.07*X/2), margintop,(int) (0.07*X), (int) (0.14*Y));
+        stop.setLayoutParams(paramstop);
         FrameLayout.LayoutParams paramsshow1	= setlayout(0.11*X, margintop, size, Y/2);
         show1.setLayoutParams(paramsshow1);
         FrameLayout.LayoutParams paramsupl	= setlayout(0.11*X+(size-Y*7/100)/2.0f,Ltopmargin, FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
