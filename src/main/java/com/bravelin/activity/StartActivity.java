@@ -710,15 +710,14 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 
             this.hour = (diff / (60 * 60 * 1000) - this.day * 24);
 
-            // Local min and sec, so the recording clock's static fields of the same names keep
-            // their count.
-            int min = (int) ((diff / (60 * 1000)) - this.day * 24 * 60 - this.hour * 60);
+            // min1 and sec1, so the recording clock's static min and sec keep their count.
+            this.min1 = (diff / (60 * 1000)) - this.day * 24 * 60 - this.hour * 60;
 
-            int sec = (int) (diff / 1000 - this.day * 24 * 60 * 60 - this.hour * 60 * 60 - min * 60);
+            this.sec1 = diff / 1000 - this.day * 24 * 60 * 60 - this.hour * 60 * 60 - this.min1 * 60;
 
             // Clearing these two removes bits 6 and 7 from byte 7 of the next packet. headbool
             // itself is left as it is.
-            if (sec > 5) {
+            if (sec1 > 5) {
                 Data7_6takeoff = 0;
                 Data7_7head = 0;
                 head.setImageResource(R.drawable.head_off);
