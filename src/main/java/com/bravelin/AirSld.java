@@ -363,7 +363,7 @@ public class AirSld extends View {
 		if (strightY) {
 			// Up is high: with the sizes above, y 50 gives 255 and y 350 gives 0, while
 			// centerLeft..centerRight is forced to 128.
-			elev = Math.round((255 * (float) (y-zoneRight))/ (float) (zoneLeft-zoneRight));
+			elev = Math.round((255 * (y-zoneRight))/ (zoneLeft-zoneRight));
 		}
 		if (stopY) {
 			elev = 128;
@@ -378,7 +378,7 @@ public class AirSld extends View {
 		}
 		if (strightX) {
 			// x 50 gives 0, x 200 gives 128 and x 350 gives 255. The centre band is forced to 128.
-			aile = Math.round((255 * (float) (x - zoneLeft))/ (float) (zoneRight-zoneLeft));
+			aile = Math.round((255 * (x - zoneLeft))/ (zoneRight-zoneLeft));
 		}
 		if (stopX) {
 			aile = 128;
@@ -395,7 +395,7 @@ public class AirSld extends View {
 		if (thromidle) {
 			// There is no centre band, and y 200 gives 128. From throBottomMin (300) downward thro
 			// is forced to 0, where the formula alone would give 43.
-			thro = Math.round((255 * (float) (throBottom-y))/ (float) (throBottom-throTop));
+			thro = Math.round((255 * (throBottom-y))/ (throBottom-throTop));
 		}
 		if (throbottom) {
 			thro = 0;
@@ -407,7 +407,7 @@ public class AirSld extends View {
 			rudd = 0;
 		}
 		if (strightX) {
-			rudd = Math.round((255 * (float) (x - zoneLeft))/ (float) (zoneRight-zoneLeft));
+			rudd = Math.round((255 * (x - zoneLeft))/ (zoneRight-zoneLeft));
 		}
 		// Wide dead band: x 250 gives 170, which is snapped to 128.
 		if (rudd>64&&rudd<192) {

@@ -304,8 +304,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 				// In 3D mode the same frame is also drawn onto StartActivity.video_view_r.
 				if(StartActivity.selectd3)
 				{
-					Canvas canvasR = null;
-					canvasR = StartActivity.video_view_r.getHolder().lockCanvas();
+					Canvas canvasR = StartActivity.video_view_r.getHolder().lockCanvas();
 					if (canvasR != null) {
 						Paint paint = null;
 						canvasR.drawColor(Color.BLACK);
@@ -414,8 +413,7 @@ public class CameraManage implements Ipcamera.camera_manage_listener {
 	public void startRecord() {
 
 		Date date = new Date();// 获取当前时间
-		String fileName = null;
-		fileName = FileManageSys.y_sformat.format(date);
+		String fileName = FileManageSys.y_sformat.format(date);
 
 		if (name == null) {
 			name = FileManageSys.get_record_path() + fileName + ".avi";

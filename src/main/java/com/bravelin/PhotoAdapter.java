@@ -90,7 +90,7 @@ public class PhotoAdapter extends BaseAdapter {
 			holder.image2 = (ImageView) convertView
 					.findViewById(R.id.check_image);
 
-			ViewGroup.LayoutParams params1 = (ViewGroup.LayoutParams) holder.image1
+			ViewGroup.LayoutParams params1 = holder.image1
 					.getLayoutParams();
 
 			// Height is (0.65H − 0.60H/30)/2: for H = 1920 that is (1248 − 38.4)/2 = 604.8, which

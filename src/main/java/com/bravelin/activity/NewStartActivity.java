@@ -805,8 +805,7 @@ public class NewStartActivity extends BaseActivity implements LogicWiFi.Callback
         recTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long Seconds = logicWiFi.RecordTimes();
-                final String times_str = FileManageSys.formatTime(Seconds);
+                final String times_str = FileManageSys.formatTime(logicWiFi.RecordTimes());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

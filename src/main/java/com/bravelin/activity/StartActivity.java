@@ -68,7 +68,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
      */
     public static double marginleft = 0.11d * MyApplication.width;
     public static double textSize = ((float) (MyApplication.height * 0.05d));
-    public static double margintop = (double) (MyApplication.height / 4);
+    public static double margintop = MyApplication.height / 4;
     private static final int MPRESSTIME = 1000;
     /**
      * The immediate press values: 36 for down/left keys and 219 for up/right keys.
@@ -940,8 +940,8 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
         // Converts 40 dp to pixels with rounding, so a density of 3.0 gives 120.
         int setheightpadding = (int) (40*density+0.5f);
 
-        double landingwidth = (double) (0.07*X);
-        double landingheight = (double) (0.14*Y);
+        double landingwidth = 0.07*X;
+        double landingheight = 0.14*Y;
 
         FrameLayout.LayoutParams	landing_params = new FrameLayout.LayoutParams((int) (landingwidth), (int) (landingheight));
         // Landing and takeoff are centred horizontally at X/2 minus half their 0.07X width, which

@@ -167,28 +167,28 @@ public class DrawingWithBezier extends View {
             if (msg.what == 291) {
                 animatorSet = new AnimatorSet();
                 if (count >= 3) {
-                    Point p0 = positionlist.get(0 + i);
-                    Point p1 = positionlist.get(0 + i + 1);
+                    Point p0 = positionlist.get(i);
+                    Point p1 = positionlist.get(i + 1);
                     float dx = p1.x - p0.x;
                     float dy = p1.y - p0.y;
-                    float distance = (float) Math.sqrt((double) (dx * dx + dy * dy));
+                    float distance = (float) Math.sqrt(dx * dx + dy * dy);
                     // Duration in ms; 235 px at 0.235 px/ms gives 1000 ms.
                     distancetime = (int) (distance / TRANSLATE_SPEED);
                     // Moves within ±6 px count as none (128); otherwise the direction's share is
                     // scaled by 0.8. Full right gives 229, full left gives 25.
                     if (dx > 6) {
-                        AirSld.aile = (int) (128 + 0.8 * ((float) (dx > distance ? distance : dx) * 127 / distance));
+                        AirSld.aile = (int) (128 + 0.8 * ((dx > distance ? distance : dx) * 127 / distance));
                     } else if (dx < -6) {
-                        AirSld.aile = (int) (128 + 0.8 * ((float) (dx < -distance ? -distance : dx) * 128 / distance));
+                        AirSld.aile = (int) (128 + 0.8 * ((dx < -distance ? -distance : dx) * 128 / distance));
                     } else {
                         AirSld.aile = 128;
                     }
                     // Screen y grows downward, so moving down lowers elev: full down gives 25,
                     // full up gives 229.
                     if (dy > 6) {
-                        AirSld.elev = (int) (128 - 0.8 * ((float) (dy > distance ? distance : dy) * 128 / distance));
+                        AirSld.elev = (int) (128 - 0.8 * ((dy > distance ? distance : dy) * 128 / distance));
                     } else if (dy < -6) {
-                        AirSld.elev = (int) (128 + 0.8 * ((float) (dy < -distance ? -distance : dy) * -127 / distance));
+                        AirSld.elev = (int) (128 + 0.8 * ((dy < -distance ? -distance : dy) * -127 / distance));
                     } else {
                         AirSld.elev = 128;
                     }

@@ -276,9 +276,8 @@ public class FileManageSys {
 	 * @return 指定大小的视频缩略图 */
 	 public static Bitmap getVideoThumbnail(String videoPath, int width, int height,
 	        int kind) {
-	    Bitmap bitmap = null;
 	    // 获取视频的缩略图
-	    bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+	    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
 	    // OPTIONS_RECYCLE_INPUT recycles the full-size frame, so only the scaled bitmap returned
 	    // here is usable.
 	    bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,

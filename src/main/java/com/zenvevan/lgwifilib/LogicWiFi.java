@@ -304,11 +304,11 @@ public class LogicWiFi
     /**
      * Resolution indexes run from 1 to 5 in increasing size. None of them is 0.
      */
-    public static final byte LgWiFi_Resolution_HVGA = (byte)1;
-    public static final byte LgWiFi_Resolution_VGA = (byte)2;
-    public static final byte LgWiFi_Resolution_SVGA = (byte)3;
-    public static final byte LgWiFi_Resolution_720P = (byte)4;
-    public static final byte LgWiFi_Resolution_1080P = (byte)5;
+    public static final byte LgWiFi_Resolution_HVGA = 1;
+    public static final byte LgWiFi_Resolution_VGA = 2;
+    public static final byte LgWiFi_Resolution_SVGA = 3;
+    public static final byte LgWiFi_Resolution_720P = 4;
+    public static final byte LgWiFi_Resolution_1080P = 5;
 
     //设置 Sd卡文件是否覆盖写状态
     public native int SetSdCarFileIsCover(boolean co);

@@ -638,7 +638,7 @@ public class lgEyeView extends GLSurfaceView {
 			DrawType = LGEYE_DRAW_YUV;
 			bUpDataDraw = true;
 			// Roll arrives in tenths, so 455 sets H to 45.5.
-			if( FrameInFo.GyroAccAvl )lgEyeSetH(EyeHandle,(float) FrameInFo.Roll/10.0f);
+			if( FrameInFo.GyroAccAvl )lgEyeSetH(EyeHandle,FrameInFo.Roll/10.0f);
 		}
 		lgRequestRander();
 	}
