@@ -1203,7 +1203,7 @@ public class LogicWiFi
         // turned off after saving. A view with no size has no cache, and nothing is saved.
         if (bm != null) bm = Bitmap.createBitmap(bm);
         SaveBitmap(bm, PicSavePath);
-        // Turned off after saving, as the existing comment says, so later draws skip the cache.
+        // Turned off after saving, so later draws skip the cache.
         savePic.setDrawingCacheEnabled(false);// 禁用DrawingCache否则会影响性能
     }
 
